@@ -1,0 +1,246 @@
+package com.welrelia.vdropcorporateexecutive.utils;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Environment;
+
+import java.io.File;
+import java.io.FileFilter;
+
+public class VideoFoldersManager {
+
+	/** Creates the video folders on external storage and returns the .mp4 file for the given name **/
+	public static File saveVideoFile(String parentfilename, String fileName) {
+
+		File mediaStorage1 = new File(Environment.getExternalStorageDirectory()
+				+ File.separator + "WELRELIAExecutive");
+		File mediaStorage = new File(mediaStorage1, parentfilename);
+
+		boolean exists = mediaStorage1.exists();
+		boolean exists2 = mediaStorage.exists();
+
+		if (!exists) {
+
+			try {
+				if (Environment.getExternalStorageDirectory().canWrite()) {
+					mediaStorage1.mkdirs();
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+
+		}
+
+		try {
+			if (!exists2) {
+				if (Environment.getExternalStorageDirectory().canWrite()) {
+					mediaStorage.mkdirs();
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		// Both mkdirs calls run again regardless of the canWrite checks above. mkdirs returns
+		// false for folders that already exist, so these repeats do no harm.
+		mediaStorage1.mkdirs();
+		mediaStorage.mkdirs();
+
+		try {
+
+			// Only the File object is built here; the .mp4 itself is not created, and writing it
+			// is left to the caller.
+			return new File(mediaStorage, "" + fileName + ".mp4");
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	public static File createVideoFolder(String parentfilename) {
+
+		File mediaStorage1 = new File(Environment.getExternalStorageDirectory()
+				+ File.separator + "WELRELIAExecutive");
+		File mediaStorage = new File(mediaStorage1, parentfilename);
+
+		boolean exists = mediaStorage1.exists();
+		boolean exists2 = mediaStorage.exists();
+
+		if (!exists) {
+
+			try {
+				if (Environment.getExternalStorageDirectory().canWrite()) {
+					mediaStorage1.mkdirs();
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+
+		}
+
+		try {
+			if (!exists2) {
+				if (Environment.getExternalStorageDirectory().canWrite()) {
+					mediaStorage.mkdirs();
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		mediaStorage1.mkdirs();
+		mediaStorage.mkdirs();
+
+		return mediaStorage;
+	}
+
+	// To get the particular file/folder
+	public static File getParticularMediaFile(String folderName,
+			final String fileName) {
+
+		final File[] parFile = { null };
+		final File rootDir = new File(Environment
+				.getExternalStorageDirectory()
+				+ File.separator
+				+ "WELRELIAExecutive"
+				+ File.separator + folderName);
+		if (rootDir.isDirectory()) {
+
+			// The filter is only used to visit every entry and remember the match
+			rootDir.listFiles(new FileFilter() {
+
+				@Override
+				public boolean accept(File f) {
+					try {
+						Logger.d(
+								"file-names",
+								f.getAbsolutePath() + "\n------" + rootDir
+										+ getVideoFileName(fileName));
+
+						// The match is an exact string comparison against rootDir plus "/" +
+						// fileName + ".mp4", so for folder "x" and name "clip" only
+						// ".../WELRELIAExecutive/x/clip.mp4" matches. The result stays null when the
+						// folder is absent or nothing matches.
+						if (f.getAbsolutePath().equals(
+								rootDir + getVideoFileName(fileName))) {
+							parFile[0] = f.getAbsoluteFile();
+						}
+						return true;
+
+					} catch (Exception e) {
+						e.printStackTrace();
+						return false;
+					}
+				}
+			});
+
+		}
+		return parFile[0];
+	}
+
+	public static String getVideoFileName(String fileName) {
+		// The leading slash lets callers append this directly to a folder path; "clip" gives
+		// "/clip.mp4".
+		return "/" + fileName + ".mp4";
+	}
+
+	// True once any entry of the folder has been visited without error
+	public static boolean getParticularFileStatus(String folderName,
+			final String fileName) {
+
+		final File[] parFile = { null };
+		final File rootDir = new File(Environment
+				.getExternalStorageDirectory()
+				+ File.separator
+				+ "WELRELIAExecutive"
+				+ File.separator + folderName);
+		// The flag stays false when the folder is missing or has no entries, because the filter is
+		// then never called.
+		final boolean isfileExist[] = new boolean[1];
+		if (rootDir.isDirectory()) {
+
+			rootDir.listFiles(new FileFilter() {
+
+				@Override
+				public boolean accept(File f) {
+					try {
+						Logger.d(
+								"file-names",
+								f.getAbsolutePath() + "\n------" + rootDir
+										+ getVideoFileName(fileName));
+
+						if (f.getAbsolutePath().equals(
+								rootDir + getVideoFileName(fileName))) {
+							parFile[0] = f.getAbsoluteFile();
+						}
+						isfileExist[0] = true;
+						return isfileExist[0];
+
+					} catch (Exception e) {
+						e.printStackTrace();
+						isfileExist[0] = false;
+						return isfileExist[0];
+					}
+				}
+			});
+
+		}
+		return isfileExist[0];
+	}
+
+	public static String getDownloadedFilePath(Context context,
+			String folderName, String fileName) {
+		return FileUtils.getPath(context,
+				Uri.fromFile(getParticularMediaFile(folderName, fileName)));
+	}
+
+	// To get the particular file/folder
+	public static File getFolder(String folderName) {
+
+		// This only builds the path; the folder is not created or checked.
+		return new File(Environment.getExternalStorageDirectory()
+				+ File.separator + "WELRELIAExecutive" + File.separator
+				+ folderName);
+	}
+
+	/**
+	 * This deletes depth-first, so children go before their parent. It stops at the first failure
+	 * and leaves the rest of the tree in place. A plain file is deleted directly.
+	 */
+	public static boolean deleteDir(File dir) {
+		if (dir.isDirectory()) {
+			String[] children = dir.list();
+			for (int i = 0; i < children.length; i++) {
+				boolean success = deleteDir(new File(dir, children[i]));
+				if (!success) {
+					return false;
+				}
+			}
+		}
+
+		// The directory is now empty so delete it
+		return dir.delete();
+	}
+
+	public static boolean deleteParticularMediaFile(File file, String filename,
+			String companyName) {
+		if (file.exists()) {
+			// Both names are joined with no separator, so "a" and ".mp4" give "a.mp4".
+			File deletePic = new File(file, filename + companyName);
+			Logger.d("delete-file", "---file---" + deletePic);
+			return deletePic.delete();
+		}
+		return false;
+	}
+
+	public static File getReaandResfiles(Context context, String folderName,
+			String fileName) {
+		// This returns null under the same conditions as getParticularMediaFile.
+		File readResFile = VideoFoldersManager.getParticularMediaFile(
+				folderName, fileName);
+
+		Logger.d("destination-file", "--" + readResFile);
+		return readResFile;
+	}
+
+}
