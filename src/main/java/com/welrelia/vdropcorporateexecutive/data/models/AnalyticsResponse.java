@@ -59,11 +59,7 @@ public class AnalyticsResponse {
     @SerializedName("answeredVideoUploadStatus")
     @Expose
     private String answeredVideoUploadStatus;
-    /**
-     * The Java field named answerRecordingStatus is written and read under the JSON key
-     * "deviceType". No accessor touches this field, so it only changes through Gson.
-     */
-    @SerializedName("deviceType")
+    @SerializedName("answerRecordingStatus")
     @Expose
     private String answerRecordingStatus;
     @SerializedName("oneSignalId")
@@ -72,11 +68,7 @@ public class AnalyticsResponse {
     @SerializedName("getChannelsStatus")
     @Expose
     private String getChannelsStatus;
-    /**
-     * The Java field named deviceType maps to the JSON key "answerRecordingStatus". getDeviceType
-     * and setDeviceType therefore carry the value sent under that key.
-     */
-    @SerializedName("answerRecordingStatus")
+    @SerializedName("deviceType")
     @Expose
     private String deviceType;
 
@@ -152,21 +144,12 @@ public class AnalyticsResponse {
         this.reactionRecordingStatus = reactionRecordingStatus;
     }
 
-    /**
-     * This accessor pair shares storage with reactionRecordingStatus. Setting an answer status
-     * overwrites the reaction status, and the JSON key "reactionRecordingStatus" carries the
-     * result.
-     */
     public String getAnswerRecordingStatus() {
-        return reactionRecordingStatus;
+        return answerRecordingStatus;
     }
 
-    /**
-     * The parameter name matches the field it actually assigns. A later setReactionRecordingStatus
-     * call replaces this value, and the reverse also holds.
-     */
-    public void setAnswerRecordingStatus(String reactionRecordingStatus) {
-        this.reactionRecordingStatus = reactionRecordingStatus;
+    public void setAnswerRecordingStatus(String answerRecordingStatus) {
+        this.answerRecordingStatus = answerRecordingStatus;
     }
 
     public String getResponseRecordingStatus() {

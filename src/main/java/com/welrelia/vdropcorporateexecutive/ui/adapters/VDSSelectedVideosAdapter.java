@@ -796,9 +796,7 @@ public class VDSSelectedVideosAdapter extends RecyclerView.Adapter<VDSSelectedVi
             @Override
             protected void onProgressUpdate(Integer... progress) {
                 Logger.d("Progress-update", "" + progress[0]);
-                // The progress value is passed straight to setVisibility. 0 is View.VISIBLE, and
-                // other values are not visibility constants.
-                vds_upload_video.setVisibility(progress[0]);
+                vds_upload_video.setProgress(progress[0]);
             }
 
             @Override

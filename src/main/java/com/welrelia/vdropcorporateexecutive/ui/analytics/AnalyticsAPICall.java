@@ -9,6 +9,7 @@ import com.welrelia.vdropcorporateexecutive.data.apicallbacks.ActivityCallback;
 import com.welrelia.vdropcorporateexecutive.data.apimanager.VDSActivityManager;
 import com.welrelia.vdropcorporateexecutive.data.localdb.UserPrefManager;
 import com.welrelia.vdropcorporateexecutive.data.models.AnalyticsResponse;
+import com.welrelia.vdropcorporateexecutive.data.network.NetworkConnectivity;
 import com.welrelia.vdropcorporateexecutive.utils.Logger;
 import com.welrelia.vdropcorporateexecutive.utils.Utils;
 
@@ -22,7 +23,7 @@ public class AnalyticsAPICall {
      */
     public static void analyticsCall(AnalyticsResponse analyticsResponse, final Context context) {
         VDSActivityManager activityManager = new VDSActivityManager(context);
-        String networkClass = Utils.getNetworkClass(context);
+        String networkClass = NetworkConnectivity.typeOfNetwork(context);
         String dateTime = Utils.getGetCurrentDateTime();
         String appVersion = Utils.versionNameAndCode();
         String androidAPIVersion = Utils.getAPIVersion();

@@ -35,9 +35,8 @@ public class VDSChannelViewHolder extends RecyclerView.ViewHolder implements Vie
     public VDSChannelViewHolder(View itemView) {
         super(itemView);
         vdsCVChannel = itemView.findViewById(R.id.card_channel);
-        vdsTVTitle = itemView.findViewById(R.id.vds_player_name);
-        // The title and player-name ids are crossed over to the views named for them.
-        vdsTVPlayerName = itemView.findViewById(R.id.vds_title);
+        vdsTVTitle = itemView.findViewById(R.id.vds_title);
+        vdsTVPlayerName = itemView.findViewById(R.id.vds_player_name);
         vdsBannerImage = itemView.findViewById(R.id.vds_iv_channels);
 
         vdsCVChannel.setOnClickListener(this);
