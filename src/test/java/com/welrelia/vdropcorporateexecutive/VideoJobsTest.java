@@ -309,6 +309,15 @@ public class VideoJobsTest {
     }
 
     @Test
+    public void uploadOfAMissingRecordingFailsToRetry() throws Exception {
+        preview();
+        assertTrue(reactionVideo.delete());
+        final View retry = tile(description("Upload", true), 0).findViewById(R.id.vds_iv_upload_retry);
+        BackendRule.waitFor(() -> retry.getVisibility() == View.VISIBLE);
+        assertEquals("ASSIGNED", rule.backend.entryStatus("pl-101", "ch-11", "fv101"));
+    }
+
+    @Test
     public void approvedAnswerStreamsAndPausesResumesSeeksAndGoesBack() throws Exception {
         VDSPlayerDescActivity description = description(null, true);
         View approved = tile(description, 5).findViewById(R.id.vds_iv_approved);
