@@ -35,11 +35,9 @@ public class ChannelListTest {
         return Robolectric.buildActivity(VDSChannelActivity.class).setup().get();
     }
 
-    /** Lays the list out on a 480x800 screen and returns its card at that index. */
+    /** Lays the list out on the host's screen and returns its card at that index. */
     static View card(RecyclerView list, int index) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
+        Host.layOut(list);
         return list.getChildAt(index);
     }
 

@@ -66,9 +66,7 @@ public class DescriptionTest {
     private static View[] tiles(VDSPlayerDescActivity activity, int count) throws Exception {
         RecyclerView grid = activity.findViewById(R.id.vds_rv_select_videos);
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == count);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 480, 800);
+        Host.layOut(grid);
         View[] tiles = new View[count];
         for (int i = 0; i < count; i++) tiles[i] = grid.findViewHolderForAdapterPosition(i).itemView;
         return tiles;

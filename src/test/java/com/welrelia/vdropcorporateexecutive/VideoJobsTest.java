@@ -72,14 +72,8 @@ public class VideoJobsTest {
         VDSPlayerDescActivity activity = Robolectric.buildActivity(VDSPlayerDescActivity.class, intent).setup().get();
         final RecyclerView grid = activity.findViewById(R.id.vds_rv_select_videos);
         BackendRule.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 6);
-        if (layOut) layOut(grid);
+        if (layOut) Host.layOut(grid);
         return activity;
-    }
-
-    private static void layOut(RecyclerView grid) {
-        grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 480, 800);
     }
 
     private static View tile(Activity description, int position) {
@@ -294,7 +288,7 @@ public class VideoJobsTest {
         preview();
         VDSPlayerDescActivity description = description("Upload", false);
         rule.backend.stop();
-        layOut((RecyclerView) description.findViewById(R.id.vds_rv_select_videos));
+        Host.layOut(description.findViewById(R.id.vds_rv_select_videos));
         final View retry = tile(description, 0).findViewById(R.id.vds_iv_upload_retry);
         BackendRule.waitFor(() -> retry.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, tile(description, 0).findViewById(R.id.vds_tv_upload_label).getVisibility());

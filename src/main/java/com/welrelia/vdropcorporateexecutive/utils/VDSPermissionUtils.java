@@ -18,24 +18,24 @@ public class VDSPermissionUtils {
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
 
     public static boolean checkPermissionStatus(Activity activity) {
-        for (String permission : PERMISSIONS) {
-            if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
-                return false;
-            }
-        }
-        return true;
+        return notGranted(activity).isEmpty();
     }
 
     /**
      * Asks for the permissions that are not granted yet.
      */
     public static void EnableRuntimePermission(Activity activity) {
+        List<String> missing = notGranted(activity);
+        ActivityCompat.requestPermissions(activity, missing.toArray(new String[0]), RUNTIME_PERMISSION_CODE);
+    }
+
+    private static List<String> notGranted(Activity activity) {
         List<String> missing = new ArrayList<>();
         for (String permission : PERMISSIONS) {
             if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
                 missing.add(permission);
             }
         }
-        ActivityCompat.requestPermissions(activity, missing.toArray(new String[0]), RUNTIME_PERMISSION_CODE);
+        return missing;
     }
 }
