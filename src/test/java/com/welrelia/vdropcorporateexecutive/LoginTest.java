@@ -74,13 +74,15 @@ public class LoginTest {
     }
 
     @Test
-    public void emptyNumberAndLeadingZeroAreRejectedBeforeSending() {
+    public void emptyNumberLeadingZeroAndLeadingPlusAreRejectedBeforeSending() {
         enterAndTap("", R.id.vds_send_otp);
         assertEquals("Please Enter Valid Mobile Number", shadowOf(latestDialog()).getMessage().toString());
 
-        enterAndTap("0" + NUMBER, R.id.vds_send_otp);
-        assertEquals("Mobile Number should not start with 0 or +. Only Enter Mobile Number without Country Code.",
-                shadowOf(latestDialog()).getMessage().toString());
+        for (String rejected : new String[] {"0" + NUMBER, "+1" + NUMBER}) {
+            enterAndTap(rejected, R.id.vds_send_otp);
+            assertEquals("Mobile Number should not start with 0 or +. Only Enter Mobile Number without Country Code.",
+                    shadowOf(latestDialog()).getMessage().toString());
+        }
         assertTrue(rule.backend.outbox().isEmpty());
         assertTrue(shown(R.id.vds_send_otp));
     }
