@@ -13,6 +13,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.welrelia.vdropcorporateexecutive.data.localdb.UserPrefManager;
+import com.welrelia.vdropcorporateexecutive.data.models.Channel;
+import com.welrelia.vdropcorporateexecutive.ui.adapters.VDSChannelAdapter;
 import com.welrelia.vdropcorporateexecutive.ui.channels.VDSChannelActivity;
 import com.welrelia.vdropcorporateexecutive.ui.description.VDSPlayerDescActivity;
 import com.welrelia.vdropcorporateexecutive.ui.login.VDSLoginActivity;
@@ -24,6 +26,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChannelListTest {
@@ -76,6 +83,24 @@ public class ChannelListTest {
         assertTrue(activity.isFinishing());
         assertEquals(VDSLoginActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aCardTapOpensTheChannelShownAndATapOnAnUnboundCardIsIgnored() throws Exception {
+        VDSChannelActivity activity = open("tm-1");
+        RecyclerView list = activity.findViewById(R.id.vds_rv_channels);
+        waitFor(() -> list.getAdapter() != null);
+        View firstCard = card(list, 0);
+        VDSChannelAdapter adapter = (VDSChannelAdapter) list.getAdapter();
+        List<Channel> reversed = new ArrayList<>(ReflectionHelpers.<List<Channel>>getField(adapter, "channelList"));
+        Collections.reverse(reversed);
+        adapter.setData(reversed);
+        adapter.notifyDataSetChanged();
+        firstCard.performClick(); // not bound again yet
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        card(list, 0).performClick();
+        assertEquals("ch-12", shadowOf(activity).getNextStartedActivity().getStringExtra("channelId"));
     }
 
     @Test

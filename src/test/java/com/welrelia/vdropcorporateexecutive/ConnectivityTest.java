@@ -17,6 +17,7 @@ import android.os.Looper;
 import com.welrelia.vdropcorporateexecutive.data.localdb.UserPrefManager;
 import com.welrelia.vdropcorporateexecutive.data.network.NetworkSchedulerService;
 import com.welrelia.vdropcorporateexecutive.ui.channels.VDSChannelActivity;
+import com.welrelia.vdropcorporateexecutive.ui.login.VDSLoginActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
@@ -70,5 +72,17 @@ public class ConnectivityTest {
 
         service.onStopJob(null);
         assertFalse(shadowOf(app).hasReceiverForIntent(new Intent(CONNECTIVITY_ACTION)));
+    }
+
+    @Test
+    public void everyScreenSchedulesTheJobAndStartsAndStopsTheService() {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<VDSLoginActivity> login = Robolectric.buildActivity(VDSLoginActivity.class).setup();
+        assertEquals(1, app.getSystemService(JobScheduler.class).getAllPendingJobs().size());
+        assertEquals(NetworkSchedulerService.class.getName(),
+                shadowOf(app).getNextStartedService().getComponent().getClassName());
+        login.pause().stop();
+        assertEquals(NetworkSchedulerService.class.getName(),
+                shadowOf(app).getNextStoppedService().getComponent().getClassName());
     }
 }

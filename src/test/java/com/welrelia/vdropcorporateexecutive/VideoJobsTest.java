@@ -25,6 +25,7 @@ import android.widget.VideoView;
 
 import com.welrelia.vdropcorporateexecutive.application.App;
 import com.welrelia.vdropcorporateexecutive.data.localdb.UserPrefManager;
+import com.welrelia.vdropcorporateexecutive.data.models.Playlist;
 import com.welrelia.vdropcorporateexecutive.ui.answervideo.VDSAnsweredVideoActivity;
 import com.welrelia.vdropcorporateexecutive.ui.description.VDSPlayerDescActivity;
 import com.welrelia.vdropcorporateexecutive.ui.reactionvideo.VDSReactionVideoActivity;
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaRecorder;
@@ -48,6 +50,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.List;
 
 /** Jobs 5 to 10: download, reaction, answer, preview, upload with retry, watch an approved answer. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,8 +110,11 @@ public class VideoJobsTest {
 
     @Test
     public void downloadWritesTheFanVideoWithProgressThenShowsPlay() throws Exception {
+        folder.mkdirs();
+        recorded(reactionVideo); // a leftover recording is not the fan video
         VDSPlayerDescActivity description = description(null, true);
         final View tile = tile(description, 0);
+        assertEquals(View.VISIBLE, tile.findViewById(R.id.vds_iv_download).getVisibility());
         tile.findViewById(R.id.vds_iv_download).performClick();
         ProgressBar bar = tile.findViewById(R.id.vds_video_pb);
         assertEquals(View.VISIBLE, bar.getVisibility());
@@ -122,6 +128,26 @@ public class VideoJobsTest {
         assertEquals(View.GONE, bar.getVisibility());
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/backend/files/fan-video.mp4")),
                 Files.readAllBytes(fanVideo.toPath()));
+    }
+
+    @Test
+    public void aTapOnARowWithoutUrlOrAFailedRequestLeavesDownloadsFree() throws Exception {
+        VDSPlayerDescActivity description = description(null, true);
+        RecyclerView grid = description.findViewById(R.id.vds_rv_select_videos);
+        List<Playlist> rows = ReflectionHelpers.getField(grid.getAdapter(), "playlists");
+        ReflectionHelpers.setField(rows.get(1).getFanVideoDetails(), "downloadUrl", "");
+        tile(description, 1).findViewById(R.id.vds_iv_download).performClick();
+
+        rule.backend.stop();
+        final View download = tile(description, 0).findViewById(R.id.vds_iv_download);
+        download.performClick();
+        BackendRule.waitFor(() -> download.getVisibility() == View.VISIBLE);
+        assertTrue(dialogMessage().contains("Video download failed"));
+        assertEquals(View.GONE, tile(description, 0).findViewById(R.id.vds_video_pb).getVisibility());
+
+        rule.backend.start(backend.BackendStub.configuredPort());
+        download.performClick();
+        BackendRule.waitFor(() -> tile(description, 0).findViewById(R.id.vds_iv_play).getVisibility() == View.VISIBLE);
     }
 
     private VDSReactionVideoActivity reaction() throws Exception {
@@ -300,6 +326,25 @@ public class VideoJobsTest {
         final TextView status = tile(description, 0).findViewById(R.id.vds_tv_status_label);
         BackendRule.waitFor(() -> "Uploaded".contentEquals(status.getText()) && !folder.exists());
         assertEquals("RESPONDED", rule.backend.entryStatus("pl-101", "ch-11", "fv101"));
+    }
+
+    @Test
+    public void leavingAndReopeningTheScreenMidUploadUploadsOnce() throws Exception {
+        preview();
+        Intent intent = new Intent(app, VDSPlayerDescActivity.class).putExtra("channelId", "ch-11").putExtra("type", "Upload");
+        ActivityController<VDSPlayerDescActivity> screen = Robolectric.buildActivity(VDSPlayerDescActivity.class, intent).setup();
+        final RecyclerView grid = screen.get().findViewById(R.id.vds_rv_select_videos);
+        BackendRule.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 6);
+        Host.layOut(grid);
+        BackendRule.waitFor(() -> app.getReactionVideoId() != null);
+
+        final RecyclerView.Adapter<?> first = grid.getAdapter();
+        screen.pause().stop().restart().start().resume();
+        BackendRule.waitFor(() -> grid.getAdapter() != first && grid.getAdapter().getItemCount() == 6);
+        Host.layOut(grid);
+        BackendRule.waitFor(() -> "RESPONDED".equals(rule.backend.entryStatus("pl-101", "ch-11", "fv101")) && !folder.exists());
+        Host.settle();
+        assertEquals("rv-1", app.getReactionVideoId());
     }
 
     @Test

@@ -29,6 +29,7 @@ public class App extends Application implements Application.ActivityLifecycleCal
         // Set before anything else so getInstance() returns this object to any code that runs
         // after application start; before onCreate it returns null.
         ourInstance = this;
+        registerActivityLifecycleCallbacks(this);
 
         // OneSignal Initialization
         OneSignal.startInit(this)
@@ -126,8 +127,7 @@ public class App extends Application implements Application.ActivityLifecycleCal
     }
 
     /**
-     * These callbacks fire only if this object is registered with
-     * registerActivityLifecycleCallbacks, which onCreate does not do.
+     * onCreate registers this object, so these callbacks fire for every activity.
      */
     @Override
     public void onActivityCreated(Activity activity, Bundle bundle) {

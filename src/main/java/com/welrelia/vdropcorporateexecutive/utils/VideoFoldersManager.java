@@ -144,7 +144,7 @@ public class VideoFoldersManager {
 		return "/" + fileName + ".mp4";
 	}
 
-	// True once any entry of the folder has been visited without error
+	// True once the folder's entries include the named .mp4 file
 	public static boolean getParticularFileStatus(String folderName,
 			final String fileName) {
 
@@ -154,8 +154,7 @@ public class VideoFoldersManager {
 				+ File.separator
 				+ "WELRELIAExecutive"
 				+ File.separator + folderName);
-		// The flag stays false when the folder is missing or has no entries, because the filter is
-		// then never called.
+		// The flag stays false when the folder is missing or does not hold the file.
 		final boolean isfileExist[] = new boolean[1];
 		if (rootDir.isDirectory()) {
 
@@ -173,7 +172,7 @@ public class VideoFoldersManager {
 								rootDir + getVideoFileName(fileName))) {
 							parFile[0] = f.getAbsoluteFile();
 						}
-						isfileExist[0] = true;
+						isfileExist[0] = parFile[0] != null;
 						return isfileExist[0];
 
 					} catch (Exception e) {

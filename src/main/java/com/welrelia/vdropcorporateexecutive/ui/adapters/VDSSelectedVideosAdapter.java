@@ -99,14 +99,13 @@ public class VDSSelectedVideosAdapter extends RecyclerView.Adapter<VDSSelectedVi
             public void onClick(View v) {
 
                 // isItemClick is one adapter-wide lock, so only one download can run across all
-                // rows. It is cleared only by the completion or failure progress signals. An error
-                // from the download request itself never posts either signal, so the lock stays
-                // set after that.
+                // rows. It is cleared by the completion or failure progress signals, or by an
+                // error from the download request itself.
                 if (!isItemClick) {
-                    isItemClick = true;
-                    // Rows with a null or empty download URL ignore the tap and still take the
-                    // lock, because it is set above before this check.
+                    // Rows with a null or empty download URL ignore the tap and leave the lock
+                    // free.
                     if (playlists.get(position).getFanVideoDetails().getDownloadUrl() != null && !playlists.get(position).getFanVideoDetails().getDownloadUrl().isEmpty()) {
+                        isItemClick = true;
                         // saveToDisk later reads this global id to pick the destination folder, so
                         // it must be set before the download starts.
                         App.getInstance().setFanVideoId(playlists.get(position).getFanVideoId());
@@ -201,6 +200,11 @@ public class VDSSelectedVideosAdapter extends RecyclerView.Adapter<VDSSelectedVi
                 a.setDownloadStatus("Failed");
                 AnalyticsAPICall.analyticsCall(a, context);
                 Logger.d("download-failed", "---failed--" + message);
+                isItemClick = false;
+                downloadFailedAlertDialog();
+                vdsSelectVideosViewHolder.vdsIVDownload.setVisibility(View.VISIBLE);
+                vdsSelectVideosViewHolder.vdsTVDownloadLabel.setVisibility(View.GONE);
+                vdsSelectVideosViewHolder.vdsProgressBar.setVisibility(View.GONE);
             }
         });
     }
@@ -236,21 +240,18 @@ public class VDSSelectedVideosAdapter extends RecyclerView.Adapter<VDSSelectedVi
                 while ((count = is.read(data)) != -1) {
                     os.write(data, 0, count);
                     total += count;
-                    // Progress is posted as (bytes written so far, total length). The cast to int
-                    // caps the byte count, so files of 2 GB or more overflow it. contentLength()
+                    // Progress is posted as (bytes written so far, total length). contentLength()
                     // can be -1 when the length is unknown, and onProgressUpdate skips the
                     // percentage whenever the second value is not positive.
-                    Pair<Integer, Long> pairs = new Pair<>((int) total, fileSize);
+                    Pair<Long, Long> pairs = new Pair<>(total, fileSize);
                     downloadVideoTask.doProgress(pairs);
                     Logger.d("VDSPlayerDescActivity", "Progress: " + (int) total + "/" + fileSize + " >>>> " + (float) total / fileSize);
                 }
                 os.flush();
                 Logger.d("VDSPlayerDescActivity", destinationFile.getParent());
-                // The pair (100, 100) is the completion signal. onProgressUpdate treats a first
-                // value of exactly 100 as "download finished" and also works it out as 100%. A
-                // partial pair whose byte count is exactly 100 would trigger the same completion
-                // branch.
-                Pair<Integer, Long> pairs = new Pair<>(100, 100L);
+                // The pair (100, 100) is the completion signal. onProgressUpdate treats it as
+                // "download finished" and also works it out as 100%.
+                Pair<Long, Long> pairs = new Pair<>(100L, 100L);
                 downloadVideoTask.doProgress(pairs);
 
             } catch (IOException e) {
@@ -258,7 +259,7 @@ public class VDSSelectedVideosAdapter extends RecyclerView.Adapter<VDSSelectedVi
                 // The pair (-1, -1) is the failure signal. It resets the tile to its download
                 // state, releases the isItemClick lock and deletes the partial "FanVideo" .mp4
                 // file for this row.
-                Pair<Integer, Long> pairs = new Pair<>(-1, -1L);
+                Pair<Long, Long> pairs = new Pair<>(-1L, -1L);
                 downloadVideoTask.doProgress(pairs);
                 Logger.d("VDSPlayerDescActivity", "Failed to save the file!");
                 return;
@@ -276,7 +277,7 @@ public class VDSSelectedVideosAdapter extends RecyclerView.Adapter<VDSSelectedVi
     }
 
     @SuppressLint("StaticFieldLeak")
-    private class DownloadVideoTask extends AsyncTask<ResponseBody, Pair<Integer, Long>, String> {
+    private class DownloadVideoTask extends AsyncTask<ResponseBody, Pair<Long, Long>, String> {
         private VDSSelectVideosViewHolder vdsSelectVideosViewHolder;
         private int position;
         private String fileName;
@@ -300,11 +301,11 @@ public class VDSSelectedVideosAdapter extends RecyclerView.Adapter<VDSSelectedVi
 
         @Override
         @SafeVarargs
-        protected final void onProgressUpdate(Pair<Integer, Long>... progress) {
+        protected final void onProgressUpdate(Pair<Long, Long>... progress) {
             Log.d("Progress-Values", progress[0].second + " ");
             // The completion branch falls through to the percentage update below, so the bar is
             // also set to 100.
-            if (progress[0].first == 100) {
+            if (progress[0].first == 100 && progress[0].second == 100) {
                 Toast.makeText(context, "File downloaded successfully", Toast.LENGTH_SHORT).show();
                 vdsSelectVideosViewHolder.vdsProgressBar.setVisibility(View.GONE);
                 vdsSelectVideosViewHolder.vdsTVDownloadLabel.setVisibility(View.GONE);
@@ -338,7 +339,7 @@ public class VDSSelectedVideosAdapter extends RecyclerView.Adapter<VDSSelectedVi
             }
         }
 
-        public void doProgress(Pair<Integer, Long> progressDetails) {
+        public void doProgress(Pair<Long, Long> progressDetails) {
             publishProgress(progressDetails);
         }
 
@@ -362,6 +363,12 @@ public class VDSSelectedVideosAdapter extends RecyclerView.Adapter<VDSSelectedVi
         boolean uploadFailedStatus = false;
         HashMap<String, String> uploadFailed;
         String reactionVideoId;
+        // The row this holder was bound to; the upload callbacks read it, since the adapter
+        // position is -1 while the holder is recycled. Each row has its own view type, so the
+        // holder is only ever bound to this row. Once uploadStarted is set, binding leaves the
+        // views as the upload chain and the retry button set them.
+        int rowPosition;
+        boolean uploadStarted = false;
 
         private VDSSelectVideosViewHolder(View itemView) {
             super(itemView);
@@ -409,6 +416,8 @@ public class VDSSelectedVideosAdapter extends RecyclerView.Adapter<VDSSelectedVi
          * row has its own view type, which keeps states from leaking between rows.
          */
         public void onBind(Context context, List<Playlist> vdsVideos, final int pos) {
+            rowPosition = pos;
+            if (uploadStarted) return;
             File f = VideoFoldersManager.getFolder(vdsVideos.get(pos).getFanVideoId());
             File responceFile = VideoFoldersManager.getReaandResfiles(context, vdsVideos.get(pos).getFanVideoId(), "ResponseVideo");
 
@@ -497,9 +506,9 @@ public class VDSSelectedVideosAdapter extends RecyclerView.Adapter<VDSSelectedVi
 
 
             // A non-null type together with a row id equal to App's current fan video id starts
-            // the upload chain when the row binds. publishVideo success clears type, so later
-            // binds do not start it again. videoIds must have at least as many entries as
-            // playlists.
+            // the upload chain when the row binds. Starting it clears App's id, so later binds,
+            // in this adapter or in one the screen makes when it starts again, do not start it
+            // again. videoIds must have at least as many entries as playlists.
             if (type != null && videoIds.get(pos) != null) {
                 Logger.d("video-clicked", "id" + App.getInstance().getFanVideoId());
 
@@ -508,6 +517,7 @@ public class VDSSelectedVideosAdapter extends RecyclerView.Adapter<VDSSelectedVi
                     AlertErrorDialog.showAdapterDialogueBox(context, "Upload in Progress\nPlease keep app open");
                     Logger.d("Video-clicked", "id" + vdsVideos.get(pos).getFanVideoId());
                     vdsIVPlay.setVisibility(View.GONE);
+                    App.getInstance().setFanVideoId(null);
                     createReactionVideo(vdsVideos.get(pos).getPlayerId(), vdsVideos.get(pos).getFanVideoDetails().getFanVideoId(), vdsVideos.get(pos).getChannelId());
                     vds_upload_video.setVisibility(View.VISIBLE);
                     vdsStatusLabel.setText("Uploading");
@@ -529,6 +539,7 @@ public class VDSSelectedVideosAdapter extends RecyclerView.Adapter<VDSSelectedVi
          * the one before.
          */
         public void createReactionVideo(String playerId, String fanVideoId, String channelId) {
+            uploadStarted = true;
             VideoDetails videoDetails = new VideoDetails();
             videoDetails.setFrom(playerId);
             videoDetails.setFanVideoId(fanVideoId);
@@ -544,7 +555,7 @@ public class VDSSelectedVideosAdapter extends RecyclerView.Adapter<VDSSelectedVi
                     File file;
                     // uploadFailedStatus is set only by the retry button.
                     if (uploadFailedStatus) {
-                        file = VideoFoldersManager.getReaandResfiles(context, playlists.get(getAdapterPosition()).getFanVideoId(), "ReactionVideo");
+                        file = VideoFoldersManager.getReaandResfiles(context, playlists.get(rowPosition).getFanVideoId(), "ReactionVideo");
                     } else {
                         file = new File(App.getInstance().getReactionVideoFilePath());
                     }
@@ -552,7 +563,7 @@ public class VDSSelectedVideosAdapter extends RecyclerView.Adapter<VDSSelectedVi
 
                     AnalyticsResponse a = new AnalyticsResponse();
                     a.setEventName("Create reaction video");
-                    a.setVideoId(playlists.get(getAdapterPosition()).getFanVideoId());
+                    a.setVideoId(playlists.get(rowPosition).getFanVideoId());
                     a.setReactionVideoUploadStatus("Completed");
                     AnalyticsAPICall.analyticsCall(a, context);
 
@@ -569,7 +580,7 @@ public class VDSSelectedVideosAdapter extends RecyclerView.Adapter<VDSSelectedVi
                     AlertErrorDialog.showDownloadError(context, "Please check your internet connection");
                     AnalyticsResponse a = new AnalyticsResponse();
                     a.setEventName("Create reaction video");
-                    a.setVideoId(playlists.get(getAdapterPosition()).getFanVideoId());
+                    a.setVideoId(playlists.get(rowPosition).getFanVideoId());
                     a.setReactionVideoUploadStatus("Failed");
                     AnalyticsAPICall.analyticsCall(a, context);
                     vdsUploadFailedLabel.setVisibility(View.VISIBLE);
@@ -624,21 +635,21 @@ public class VDSSelectedVideosAdapter extends RecyclerView.Adapter<VDSSelectedVi
                     public void onSuccess(String message, Map dataObject) {
                         AnalyticsResponse a = new AnalyticsResponse();
                         a.setEventName("Reaction video upload");
-                        a.setVideoId(playlists.get(getAdapterPosition()).getFanVideoId());
+                        a.setVideoId(playlists.get(rowPosition).getFanVideoId());
                         a.setReactionVideoUploadStatus("Completed");
                         AnalyticsAPICall.analyticsCall(a, context);
                         fsuccess = message;
                         VideoDetails videoDetails = new VideoDetails();
-                        videoDetails.setFrom(playlists.get(getAdapterPosition()).getPlayerId());
-                        videoDetails.setFanVideoId(playlists.get(getAdapterPosition()).getFanVideoDetails().getFanVideoId());
+                        videoDetails.setFrom(playlists.get(rowPosition).getPlayerId());
+                        videoDetails.setFanVideoId(playlists.get(rowPosition).getFanVideoDetails().getFanVideoId());
 
-                        vdsActivityManager.createAnswerVideo(videoDetails, playlists.get(getAdapterPosition()).getChannelId(), new ActivityCallback() {
+                        vdsActivityManager.createAnswerVideo(videoDetails, playlists.get(rowPosition).getChannelId(), new ActivityCallback() {
                             @Override
                             public void onSuccess(String message, Map dataObject) {
 
                                 AnalyticsResponse a = new AnalyticsResponse();
                                 a.setEventName("Create answer video");
-                                a.setVideoId(playlists.get(getAdapterPosition()).getFanVideoId());
+                                a.setVideoId(playlists.get(rowPosition).getFanVideoId());
                                 a.setAnsweredVideoUploadStatus("Completed");
                                 AnalyticsAPICall.analyticsCall(a, context);
                                 vdsStatusLabel.setVisibility(View.VISIBLE);
@@ -648,7 +659,7 @@ public class VDSSelectedVideosAdapter extends RecyclerView.Adapter<VDSSelectedVi
                                 App.getInstance().setResponseVideoId(responseVideoId);
                                 File file;
                                 if (uploadFailedStatus) {
-                                    file = VideoFoldersManager.getReaandResfiles(context, playlists.get(getAdapterPosition()).getFanVideoId(), "ResponseVideo");
+                                    file = VideoFoldersManager.getReaandResfiles(context, playlists.get(rowPosition).getFanVideoId(), "ResponseVideo");
                                 } else {
                                     file = new File(App.getInstance().getResponceVideoFilePath());
                                 }
@@ -660,7 +671,7 @@ public class VDSSelectedVideosAdapter extends RecyclerView.Adapter<VDSSelectedVi
 
                                         AnalyticsResponse a = new AnalyticsResponse();
                                         a.setEventName("Create answer video");
-                                        a.setVideoId(playlists.get(getAdapterPosition()).getFanVideoId());
+                                        a.setVideoId(playlists.get(rowPosition).getFanVideoId());
                                         a.setAnsweredVideoUploadStatus("Completed");
                                         AnalyticsAPICall.analyticsCall(a, context);
                                         vdsStatusLabel.setVisibility(View.VISIBLE);
@@ -671,17 +682,17 @@ public class VDSSelectedVideosAdapter extends RecyclerView.Adapter<VDSSelectedVi
                                         // reactionVideoId was set on this holder by
                                         // createReactionVideo earlier in the same chain.
                                         publishVideo.setReactionVidId(reactionVideoId);
-                                        publishVideo.setFanVidId(playlists.get(getAdapterPosition()).getFanVideoDetails().getFanVideoId());
-                                        publishVideo.setPlayerId(playlists.get(getAdapterPosition()).getPlayerId());
-                                        vdsActivityManager.publishVideo(publishVideo, playlists.get(getAdapterPosition()).getChannelId(), new ActivityCallback() {
+                                        publishVideo.setFanVidId(playlists.get(rowPosition).getFanVideoDetails().getFanVideoId());
+                                        publishVideo.setPlayerId(playlists.get(rowPosition).getPlayerId());
+                                        vdsActivityManager.publishVideo(publishVideo, playlists.get(rowPosition).getChannelId(), new ActivityCallback() {
                                             @Override
                                             public void onSuccess(String message, Map dataObject) {
                                                 Logger.d("Publish-video", "Successful");
                                                 vdsStatusLabel.setText(R.string.uploaded);
-                                                // Clearing the shared type stops onBind from
-                                                // starting the upload chain again for any row.
+                                                // Clearing the shared type leaves this adapter
+                                                // out of Upload mode for every row.
                                                 type = null;
-                                                removeLocalVideo(playlists.get(getAdapterPosition()).getFanVideoDetails().getFanVideoId());
+                                                removeLocalVideo(playlists.get(rowPosition).getFanVideoDetails().getFanVideoId());
                                             }
 
 
@@ -708,7 +719,7 @@ public class VDSSelectedVideosAdapter extends RecyclerView.Adapter<VDSSelectedVi
                                     public void onError(String message) {
                                         AnalyticsResponse a = new AnalyticsResponse();
                                         a.setEventName("Create answer video");
-                                        a.setVideoId(playlists.get(getAdapterPosition()).getFanVideoId());
+                                        a.setVideoId(playlists.get(rowPosition).getFanVideoId());
                                         a.setAnsweredVideoUploadStatus("Failed");
                                         AnalyticsAPICall.analyticsCall(a, context);
                                         AlertErrorDialog.showDownloadError(context, "Please check your internet connection");
@@ -741,7 +752,7 @@ public class VDSSelectedVideosAdapter extends RecyclerView.Adapter<VDSSelectedVi
                             public void onError(String message) {
                                 AnalyticsResponse a = new AnalyticsResponse();
                                 a.setEventName("Create answer video");
-                                a.setVideoId(playlists.get(getAdapterPosition()).getFanVideoId());
+                                a.setVideoId(playlists.get(rowPosition).getFanVideoId());
                                 a.setAnsweredVideoUploadStatus("Failed");
                                 AnalyticsAPICall.analyticsCall(a, context);
                                 AlertErrorDialog.showDownloadError(context, "Please check your internet connection");
@@ -763,7 +774,7 @@ public class VDSSelectedVideosAdapter extends RecyclerView.Adapter<VDSSelectedVi
                     public void onError(String message) {
                         AnalyticsResponse a = new AnalyticsResponse();
                         a.setEventName("Reaction video upload");
-                        a.setVideoId(playlists.get(getAdapterPosition()).getFanVideoId());
+                        a.setVideoId(playlists.get(rowPosition).getFanVideoId());
                         a.setReactionVideoUploadStatus("Failed");
                         AnalyticsAPICall.analyticsCall(a, context);
                         AlertErrorDialog.showDownloadError(context, "Please check your internet connection");

@@ -110,12 +110,14 @@ public class VDSChannelActivity extends AppCompatActivity implements SwipeRefres
     protected void onStart() {
         super.onStart();
         App.getInstance().onActivityStarted(this);
-        // The progress bar is shown on every start but hidden only from a callback; with no stored
-        // team id no request is made and it stays visible.
+        // The progress bar is shown on every start and hidden from the request's callback; with no
+        // stored team id no request is made, so it is hidden again here.
         vdsChannelPBar.setVisibility(View.VISIBLE);
 
         if (vdsSharedTeamId != null && !vdsSharedTeamId.isEmpty())
             getChannelsForTeam(vdsSharedTeamId);
+        else
+            vdsChannelPBar.setVisibility(View.GONE);
 
     }
 

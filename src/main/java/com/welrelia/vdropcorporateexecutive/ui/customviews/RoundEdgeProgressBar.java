@@ -41,7 +41,6 @@ public class RoundEdgeProgressBar extends View {
     }
 
     public void setColor(int color) {
-        // The stored color is never used by onDraw, which always fills with R.color.colorAvaloq.
         this.setColor = color;
         invalidate();
     }
@@ -59,7 +58,8 @@ public class RoundEdgeProgressBar extends View {
         canvas.drawRoundRect(rectF, 30, 30, rectanglePaint);
 
         Paint rectanglePaint1 = new Paint();
-        rectanglePaint1.setColor(getResources().getColor(R.color.colorAvaloq));
+        // The fill is the color given to setColor, or R.color.colorAvaloq until one is given.
+        rectanglePaint1.setColor(setColor != 0 ? setColor : getResources().getColor(R.color.colorAvaloq));
         rectanglePaint1.setStyle(Paint.Style.FILL);
         rectanglePaint1.setAntiAlias(true);
 

@@ -43,8 +43,7 @@ public class VDSPlayerDescActivity extends AppCompatActivity implements View.OnC
     private Context context;
     private String channelId;
     /**
-     * The list is created once in onCreate and only ever added to, so each onStart in Upload mode
-     * appends the ids again and duplicates them.
+     * The list is created once in onCreate and refilled on each load in Upload mode.
      */
     public ArrayList<String> videoId;
     public String type;
@@ -146,6 +145,7 @@ public class VDSPlayerDescActivity extends AppCompatActivity implements View.OnC
                         // no ids.
                         if (type.equals("Upload")) {
 
+                            videoId.clear();
                             for (int i = 0; i < playlistList.size(); i++) {
 
                                 Logger.d("Video-Ids", "video id " + playlistList.get(i).getFanVideoId());

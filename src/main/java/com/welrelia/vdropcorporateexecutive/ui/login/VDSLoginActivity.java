@@ -201,9 +201,8 @@ public class VDSLoginActivity extends AppCompatActivity implements View.OnClickL
                 setTitleHeading(App.getInstance().getMobileNumber(),true);
                 vdsETOTP.setHint("");
                 hideViews();
-                // Only sets the resend button to full opacity and clickable after 20 seconds; it
-                // is never disabled here, so the delay has effect only if the layout starts it
-                // disabled.
+                // Holds the resend button unclickable, at the layout's half opacity, for 20
+                // seconds.
                 enableResendButton();
             }
 
@@ -298,6 +297,7 @@ public class VDSLoginActivity extends AppCompatActivity implements View.OnClickL
         vdsTVCancel.setVisibility(View.GONE);
     }
     private void enableResendButton() {
+        vdsBtnResendOTP.setClickable(false);
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override

@@ -26,8 +26,8 @@ public class VDSChannelViewHolder extends RecyclerView.ViewHolder implements Vie
     private ImageView vdsBannerImage;
     OnItemClickListener onItemClickListener;
     /**
-     * Each onBind appends the full list again, so this grows with every rebind; lookups by adapter
-     * position still hit the first copy.
+     * Each onBind replaces this with the adapter's current list, so lookups by adapter position
+     * hit the list that is shown.
      */
     private List<Channel> channels = new ArrayList<>();
     private Context context;
@@ -45,8 +45,9 @@ public class VDSChannelViewHolder extends RecyclerView.ViewHolder implements Vie
 
     @Override
     public void onClick(View v) {
-        // getAdapterPosition() is -1 when the item is no longer bound, and then get throws; the
-        // listener must be set before any click.
+        // getAdapterPosition() is -1 when the item is no longer bound, and such a tap is ignored;
+        // the listener must be set before any click.
+        if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
         onItemClickListener.OnItemClick(v, getAdapterPosition(), false,channels.get(getAdapterPosition()).getId());
         Logger.d("channelId", "--channelId--"+channels.get(getAdapterPosition()).getId());
         // Needs setContext to have been called before the click.
@@ -56,19 +57,28 @@ public class VDSChannelViewHolder extends RecyclerView.ViewHolder implements Vie
         this.onItemClickListener = onItemClickListener;
     }
     public void onBind(List<Channel> channelList, int itemPosition) {
+        channels.clear();
         for(int i=0;i<channelList.size();i++)
             channels.add(channelList.get(i));
-        // Empty or null fields leave the old text in place, so a recycled view can show another
-        // channel's text.
+        // Empty or null fields clear the old text and image, so a recycled view shows nothing of
+        // another channel.
         if (channelList.get(itemPosition).getName() != null && !channelList.get(itemPosition).getName().isEmpty())
             vdsTVTitle.setText(channelList.get(itemPosition).getName());
+        else
+            vdsTVTitle.setText("");
         if (channelList.get(itemPosition).getSubTitle() != null && !channelList.get(itemPosition).getSubTitle().isEmpty())
             vdsTVPlayerName.setText(channelList.get(itemPosition).getSubTitle());
+        else
+            vdsTVPlayerName.setText("");
         // Picasso needs a non-null context, so setContext must come before onBind.
         if (channelList.get(itemPosition).getBannerImage() != null && !channelList.get(itemPosition).getBannerImage().isEmpty())
             Picasso.with(context)
                     .load(channelList.get(itemPosition).getBannerImage())
                     .into(vdsBannerImage);
+        else {
+            Picasso.with(context).cancelRequest(vdsBannerImage);
+            vdsBannerImage.setImageResource(R.drawable.ic_video_placeholder);
+        }
     }
     public void setContext(Context context){
         this.context=context;
