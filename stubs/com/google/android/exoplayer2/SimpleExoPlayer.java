@@ -87,6 +87,12 @@ public class SimpleExoPlayer implements Player {
         }
     }
 
+    public void release() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
+    }
+
     public long getDuration() {
         return prepared ? mediaPlayer.getDuration() : 0;
     }

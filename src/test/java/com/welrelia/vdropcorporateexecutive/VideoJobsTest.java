@@ -8,11 +8,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaRecorder;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.TextureView;
@@ -31,6 +33,8 @@ import com.welrelia.vdropcorporateexecutive.ui.reactionvideo.VDSReactionVideoAct
 import com.welrelia.vdropcorporateexecutive.ui.responcecamera.VDSPreviewVideoActivity;
 import com.welrelia.vdropcorporateexecutive.ui.responcecamera.VDSResponceCameraActivity;
 import com.welrelia.vdropcorporateexecutive.utils.VideoFoldersManager;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -124,7 +128,7 @@ public class VideoJobsTest {
                 Files.readAllBytes(fanVideo.toPath()));
     }
 
-    private VDSReactionVideoActivity reaction() throws Exception {
+    private VDSReactionVideoActivity reactionScreen() throws Exception {
         folder.mkdirs();
         Files.write(fanVideo.toPath(), new byte[64]);
         Host.media(fanVideo.getAbsolutePath(), 5000);
@@ -132,7 +136,12 @@ public class VideoJobsTest {
         View play = tile(description, 0).findViewById(R.id.vds_iv_play);
         assertEquals(View.VISIBLE, play.getVisibility());
         play.performClick();
-        VDSReactionVideoActivity reaction = next(description, VDSReactionVideoActivity.class);
+        return next(description, VDSReactionVideoActivity.class);
+    }
+
+    private VDSReactionVideoActivity reaction() throws Exception {
+        VDSReactionVideoActivity reaction = reactionScreen();
+        Host.allow(reaction);
         Host.surfaceAvailable((TextureView) reaction.findViewById(R.id.vds_reaction_surface_record));
         Host.settle();
         reaction.findViewById(R.id.vds_rl_tap).performClick();
@@ -156,6 +165,9 @@ public class VideoJobsTest {
         assertTrue(reaction.isFinishing());
         assertEquals(VDSResponceCameraActivity.class.getName(),
                 shadowOf(reaction).getNextStartedActivity().getComponent().getClassName());
+        Host.leave(reaction);
+        Handler progress = ReflectionHelpers.getField(reaction, "handler1");
+        assertFalse(progress.hasCallbacks(ReflectionHelpers.getField(reaction, "runnable")));
     }
 
     @Test
@@ -167,6 +179,40 @@ public class VideoJobsTest {
         assertFalse(reactionVideo.exists());
         assertTrue(fanVideo.exists());
         assertTrue(reaction.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertNull(shadowOf(reaction).getNextStartedActivity());
+    }
+
+    @Test
+    @Config(shadows = Host.Recorder.class)
+    public void reactionPausedWhileRecordingFinishesItsFile() throws Exception {
+        VDSReactionVideoActivity reaction = reaction();
+        Host.Recorder recorder = (Host.Recorder) recorder(reaction);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(reaction);
+        assertTrue(recorder.stopped);
+    }
+
+    @Test
+    public void reactionTappedBeforeTheCameraOpensWaitsForAWorkingTap() throws Exception {
+        VDSReactionVideoActivity reaction = reactionScreen();
+        View tap = reaction.findViewById(R.id.vds_rl_tap);
+        tap.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(View.VISIBLE, reaction.findViewById(R.id.vds_tv_tap_msg).getVisibility());
+        assertNull(shadowOf(reaction).getNextStartedActivity());
+
+        Host.surfaceAvailable((TextureView) reaction.findViewById(R.id.vds_reaction_surface_record));
+        Host.settle();
+        tap.performClick();
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, recorder(reaction).getState());
+    }
+
+    @Test
+    public void storageAllowedAtThePromptHoldsTheReactionAndTheAnswer() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        assertEquals(reactionVideo.getAbsolutePath(), recorder(reaction()).getOutputPath());
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        assertEquals(responseVideo.getAbsolutePath(), recorder(answer()).getOutputPath());
     }
 
     private VDSResponceCameraActivity answer() throws Exception {
@@ -175,7 +221,9 @@ public class VideoJobsTest {
         recorded(reactionVideo);
         app.setFanVideoId("fv101");
         VDSResponceCameraActivity answer = Robolectric.buildActivity(VDSResponceCameraActivity.class).setup().get();
-        Host.surfaceAvailable((TextureView) answer.findViewById(R.id.surface_record));
+        Host.allow(answer);
+        Host.surfaceAvailableBeforeCameraOpens((TextureView) answer.findViewById(R.id.surface_record),
+                (Handler) ReflectionHelpers.getField(answer, "handler"));
         Host.settle();
         recorded(responseVideo);
         return answer;
@@ -225,12 +273,17 @@ public class VideoJobsTest {
         return Robolectric.buildActivity(VDSPreviewVideoActivity.class).setup().get();
     }
 
-    @Test
-    public void previewPlaysPausesAndSeeksThenUseVideoOpensTheDescriptionToUpload() throws Exception {
-        VDSPreviewVideoActivity preview = preview();
+    private static VideoView play(VDSPreviewVideoActivity preview) {
         VideoView video = preview.findViewById(R.id.surface_preview);
         shadowOf(video).setDuration(4000);
         preview.findViewById(R.id.vds_iv_preview_play).performClick();
+        return video;
+    }
+
+    @Test
+    public void previewPlaysPausesAndSeeksThenUseVideoOpensTheDescriptionToUpload() throws Exception {
+        VDSPreviewVideoActivity preview = preview();
+        VideoView video = play(preview);
         assertEquals(responseVideo.getAbsolutePath(), shadowOf(video).getVideoURIString());
         assertTrue(video.isPlaying());
         shadowOf(video).getOnPreparedListener().onPrepared(null);
@@ -247,6 +300,20 @@ public class VideoJobsTest {
         Intent intent = shadowOf(preview).getNextStartedActivity();
         assertEquals(VDSPlayerDescActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("Upload", intent.getStringExtra("type"));
+    }
+
+    @Test
+    public void previewTimersStopWhenTheScreenGoes() throws Exception {
+        VDSPreviewVideoActivity preview = preview();
+        VideoView video = play(preview);
+        shadowOf(video).getOnPreparedListener().onPrepared(null);
+        shadowOf(video).getOnPreparedListener().onPrepared(null); // prepared again, as after a replay
+        Host.settle();
+        Host.leave(preview);
+        video.seekTo(2000);
+        Thread.sleep(1100); // a timer still running ticks once a second
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ((ProgressBar) preview.findViewById(R.id.video_preview_progress)).getProgress());
     }
 
     @Test
@@ -332,10 +399,19 @@ public class VideoJobsTest {
         container.performClick();
         assertFalse(video.isPlaying());
         assertEquals(View.VISIBLE, watch.findViewById(R.id.vds_iv_approved_play).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         container.performClick();
         assertTrue(video.isPlaying());
         shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, 3000, true);
         assertEquals(3000, video.getCurrentPosition());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(3000, seekBar.getProgress());
+        container.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        watch.findViewById(R.id.vds_iv_approved_play).performClick(); // resumes from the play button too
+        video.seekTo(4000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(4000, seekBar.getProgress());
 
         watch.findViewById(R.id.vds_tv_answered_back).performClick();
         assertTrue(watch.isFinishing());

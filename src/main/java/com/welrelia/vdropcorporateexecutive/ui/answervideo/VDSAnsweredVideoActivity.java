@@ -69,18 +69,19 @@ public class VDSAnsweredVideoActivity extends AppCompatActivity implements Media
                     vdsPlay.setVisibility(View.GONE);
                     vdsVideoView.start();
                 }
-                // After playback has ended once, the seek bar range is reset and the tick is
-                // restarted, because the ticking loop stopped when play stopped.
-                if (isCompleted) {
+                // On a resume, or after playback has ended once, the seek bar range is reset and
+                // the tick is restarted, because the ticking loop stopped when play stopped.
+                if (isCompleted || !isTapped) {
                     vdsVideoSeekbar.setMax(vdsVideoView.getDuration());
                     vdsVideoSeekbar.postDelayed(onEverySecond, 1000);
                 }
                 break;
             case R.id.vds_iv_approved_play:
-                if (isCompleted) {
+                if (isCompleted || isTapped) {
                     vdsVideoSeekbar.setMax(vdsVideoView.getDuration());
                     vdsVideoSeekbar.postDelayed(onEverySecond, 1000);
                 }
+                isTapped = false;
                 vdsPlay.setVisibility(View.GONE);
                 vdsVideoView.start();
                 break;
@@ -124,8 +125,7 @@ public class VDSAnsweredVideoActivity extends AppCompatActivity implements Media
             }
 
             if (vdsVideoView.isPlaying()) {
-                // Once paused, the loop stops here; resuming must post it again, and only the
-                // completed paths in onClick do so.
+                // Once paused, the loop stops here; resuming posts it again in onClick.
                 vdsVideoSeekbar.postDelayed(onEverySecond, 1000);
             }
         }

@@ -107,8 +107,7 @@ public class VDSReactionVideoActivity extends AppCompatActivity implements Media
 
 
     /**
-     * Starts true so the first StopRecord pass stops the recorder; StopRecord clears it, and a
-     * granted storage permission sets it back to true.
+     * Starts true so the first StopRecord pass stops the recorder; StopRecord clears it.
      */
     private boolean isRecording = true;  //variable for record state
     private boolean isHandingOver = false;  // variable for handing state
@@ -217,10 +216,9 @@ public class VDSReactionVideoActivity extends AppCompatActivity implements Media
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.vds_rl_tap:
-                // Only the first tap starts recording and playback; later taps on the tap area do
-                // nothing.
-                if (!isSingleClick) {
-                    startVideoRecord();
+                // Only the first tap that starts recording also starts playback; later taps on the
+                // tap area do nothing.
+                if (!isSingleClick && startVideoRecord()) {
                     isSingleClick = true;
                     player.setPlayWhenReady(true);
                     vdsTVTapMsg.setVisibility(View.GONE);
@@ -260,6 +258,7 @@ public class VDSReactionVideoActivity extends AppCompatActivity implements Media
                         // video is deleted and the screen closes.
                         AnalyticsAPICall.analyticsCall(analyticsResponse, VDSReactionVideoActivity.this);
                         dialog.dismiss();
+                        player.setPlayWhenReady(false);
                         deleteReactionVideo(App.getInstance().getFanVideoId());
                         finish();
                     } catch (Exception e) {
@@ -392,8 +391,8 @@ public class VDSReactionVideoActivity extends AppCompatActivity implements Media
                 // Percent played, so the bar's max is assumed to be 100; e.g. 45000 ms played of
                 // 90000 ms gives 50.
                 vdsVideoProgressbar.setProgress((int) ((player.getCurrentPosition() * 100) / player.getDuration()));
-                // Runs again every second with no stop condition, so it keeps posting until the
-                // handler's callbacks are removed.
+                // Runs again every second with no stop condition, so it keeps posting until
+                // onDestroy removes the handler's callbacks.
                 handler1.postDelayed(runnable, 1000);
             }
         };
@@ -406,6 +405,15 @@ public class VDSReactionVideoActivity extends AppCompatActivity implements Media
     protected void onStop() {
         super.onStop();
         ApplicationStateChecker.view_stopped(VDSReactionVideoActivity.this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (handler1 != null) {
+            handler1.removeCallbacks(runnable);
+        }
+        player.release();
     }
 
     @Override
@@ -443,9 +451,7 @@ public class VDSReactionVideoActivity extends AppCompatActivity implements Media
         }
         if (requestCode == REQUEST_WRITE_EXTERNAL_STORAGE_PERMISSION_RESULT) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                // A granted storage permission sets isRecording back to true so the next
-                // StopRecord pass stops the recorder.
-                isRecording = true;
+                isWriteToStoragePermissionGranted = true;
                 showErrorMessage("Permission successfully granted!");
             } else {
                 showErrorMessage("App needs to save video to run");
@@ -486,9 +492,8 @@ public class VDSReactionVideoActivity extends AppCompatActivity implements Media
 
         @Override
         public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
-            // Returning false leaves the SurfaceTexture to the caller, so TextureView does not
-            // release it when the view is destroyed.
-            return false;
+            // Returning true lets TextureView release the SurfaceTexture when the view is destroyed.
+            return true;
         }
 
         @Override
@@ -738,6 +743,8 @@ public class VDSReactionVideoActivity extends AppCompatActivity implements Media
         if (mediaRecorder != null) {
             startMRTime = System.currentTimeMillis();
             Log.i("\n- starts", String.valueOf(startMRTime));
+            // A recording under way is stopped first, so its file is finished before release.
+            if (isSingleClick) new StopRecord().doInBackground();
             mediaRecorder.release();
             Log.i("Video - duration", String.valueOf(System.currentTimeMillis() - startMRTime));
             mediaRecorder = null;
@@ -774,9 +781,8 @@ public class VDSReactionVideoActivity extends AppCompatActivity implements Media
             App.getInstance().setReactionVideoFilePath(file);
         }
         else {
-            // Reached only when fileCheck is null, so this line always throws
-            // NullPointerException, which startVideoRecord's outer catch absorbs.
-            file = fileCheck.getAbsolutePath();
+            // Reached only when fileCheck is null, so no output file is set.
+            file = null;
             App.getInstance().setReactionVideoFilePath(file);
         }
 
@@ -811,7 +817,7 @@ public class VDSReactionVideoActivity extends AppCompatActivity implements Media
         @Override
         protected Void doInBackground(Void... params) {
             // The guard means a second stop request, from onCompletion and STATE_ENDED both
-            // firing, skips the recorder calls.
+            // firing or from closeCamera, skips the recorder calls.
             if (isRecording) {
                 isRecording = false;
                 Logger.d("stopcamera", "---stop--");
@@ -912,7 +918,7 @@ public class VDSReactionVideoActivity extends AppCompatActivity implements Media
     }
 
 
-    private void startVideoRecord() {
+    private boolean startVideoRecord() {
         try {
             // isHandingOver is never set to true in this class, so this check always passes.
             if (!isHandingOver) {
@@ -946,9 +952,12 @@ public class VDSReactionVideoActivity extends AppCompatActivity implements Media
                 Log.i("recordStartTime", String.valueOf(recordStartTime));
                 startTime = SystemClock.uptimeMillis();
             }
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            showErrorMessage("Unable to record");
         }
+        return false;
     }
 
     private void stopVideoRecord() {
@@ -960,9 +969,9 @@ public class VDSReactionVideoActivity extends AppCompatActivity implements Media
             analyticsResponse.setReactionRecordingStatus("Completed");
             AnalyticsAPICall.analyticsCall(analyticsResponse,this);
 
-            // Stopping runs off the main thread because MediaRecorder.stop() can block while it
-            // finishes the file.
-            new StopRecord().execute();
+            // Stopping runs on the main thread before this screen finishes, so onPause cannot
+            // release the recorder while it is still finishing the file.
+            new StopRecord().doInBackground();
 
         } catch (Exception e) {
             e.printStackTrace();

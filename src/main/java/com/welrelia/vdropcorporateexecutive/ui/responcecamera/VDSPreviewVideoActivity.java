@@ -155,6 +155,7 @@ public class VDSPreviewVideoActivity extends AppCompatActivity implements MediaP
                     Logger.d("videoCurrentposition", "" + vdsPreviewVideo.getCurrentPosition());
                     vdsPreviewVideo.seekTo(vdsPreviewVideo.getCurrentPosition());
                     vdsPreviewVideo.start();
+                    seekBar.postDelayed(onEverySecond, DELAY_MILLIS);
                 }
                 break;
 
@@ -175,8 +176,8 @@ public class VDSPreviewVideoActivity extends AppCompatActivity implements MediaP
         Intent intent = new Intent(this, VDSReactionVideoActivity.class);
         intent.putExtra("videoId", App.getInstance().getFanVideoId());
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        // setFlags replaces the flags, so only FLAG_ACTIVITY_NEW_TASK reaches the intent.
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        // addFlags keeps FLAG_ACTIVITY_CLEAR_TOP alongside FLAG_ACTIVITY_NEW_TASK.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }
 
@@ -262,7 +263,7 @@ public class VDSPreviewVideoActivity extends AppCompatActivity implements MediaP
 
     /**
      * Moves the seek bar to the playback position every second and stops rescheduling once
-     * playback has stopped, so a resume does not restart it.
+     * playback has stopped; a resume from the play button posts it again.
      */
     private Runnable onEverySecond = new Runnable() {
         @Override
@@ -335,6 +336,9 @@ public class VDSPreviewVideoActivity extends AppCompatActivity implements MediaP
      * Initialize the timer
      */
     private void timerCounter() {
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         TimerTask timerTask = new TimerTask() {
             @Override
@@ -407,5 +411,13 @@ public class VDSPreviewVideoActivity extends AppCompatActivity implements MediaP
     protected void onStop() {
         super.onStop();
         ApplicationStateChecker.view_stopped(VDSPreviewVideoActivity.this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 }

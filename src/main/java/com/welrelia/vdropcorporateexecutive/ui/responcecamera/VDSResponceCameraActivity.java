@@ -169,8 +169,7 @@ public class VDSResponceCameraActivity extends AppCompatActivity implements View
         }
         if (requestCode == REQUEST_WRITE_EXTERNAL_STORAGE_PERMISSION_RESULT) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                // isRecording gates the one stop performed by StopRecordTask.
-                isRecording = true;
+                isWriteToStoragePermissionGranted = true;
                 showErrorMessage("Permission successfully granted!");
             } else {
                 showErrorMessage("App needs to save video to run");
@@ -218,9 +217,8 @@ public class VDSResponceCameraActivity extends AppCompatActivity implements View
 
         @Override
         public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-            // Returning false tells TextureView that the SurfaceTexture is released by this
-            // listener, not by the view.
-            return false;
+            // Returning true tells TextureView to release the SurfaceTexture itself.
+            return true;
         }
 
         @Override
@@ -504,7 +502,7 @@ public class VDSResponceCameraActivity extends AppCompatActivity implements View
             this.file = file.getAbsolutePath();
             App.getInstance().setResponceVideoFilePath(this.file);
         } else {
-            this.file = file.getAbsolutePath();
+            this.file = null;
             App.getInstance().setResponceVideoFilePath(this.file);
         }
         return file;
@@ -702,8 +700,9 @@ public class VDSResponceCameraActivity extends AppCompatActivity implements View
     }
 
     /**
-     * Starts the blink and the timer on the UI thread, because this method can also be called from
-     * onOpened on the camera handler thread. The whole body is skipped while isHandingOver is set.
+     * Starts the blink, the timer and the stop button on the UI thread, because this method can
+     * also be called from onOpened on the camera handler thread. The whole body is skipped while
+     * isHandingOver is set.
      */
     private void recordVideo() {
         try {
@@ -714,9 +713,9 @@ public class VDSResponceCameraActivity extends AppCompatActivity implements View
                 public void run() {
                     vdsBlinkView.startAnimation(animation);
                     cameraTimer.start();
+                    recordStop.setVisibility(View.VISIBLE);
                 }
             });
-            recordStop.setVisibility(View.VISIBLE);
 
 
             if (!isHandingOver) {
