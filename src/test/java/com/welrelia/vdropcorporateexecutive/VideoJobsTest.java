@@ -74,12 +74,17 @@ public class VideoJobsTest {
         responseVideo = new File(folder, "ResponseVideo.mp4");
     }
 
-    private VDSPlayerDescActivity description(String type, boolean layOut) throws Exception {
+    private ActivityController<VDSPlayerDescActivity> descriptionScreen(String type) throws Exception {
         Intent intent = new Intent(app, VDSPlayerDescActivity.class).putExtra("channelId", "ch-11").putExtra("type", type);
-        VDSPlayerDescActivity activity = Robolectric.buildActivity(VDSPlayerDescActivity.class, intent).setup().get();
-        final RecyclerView grid = activity.findViewById(R.id.vds_rv_select_videos);
+        ActivityController<VDSPlayerDescActivity> screen = Robolectric.buildActivity(VDSPlayerDescActivity.class, intent).setup();
+        final RecyclerView grid = screen.get().findViewById(R.id.vds_rv_select_videos);
         BackendRule.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 6);
-        if (layOut) Host.layOut(grid);
+        return screen;
+    }
+
+    private VDSPlayerDescActivity description(String type, boolean layOut) throws Exception {
+        VDSPlayerDescActivity activity = descriptionScreen(type).get();
+        if (layOut) Host.layOut(activity.findViewById(R.id.vds_rv_select_videos));
         return activity;
     }
 
@@ -398,10 +403,8 @@ public class VideoJobsTest {
     @Test
     public void leavingAndReopeningTheScreenMidUploadUploadsOnce() throws Exception {
         preview();
-        Intent intent = new Intent(app, VDSPlayerDescActivity.class).putExtra("channelId", "ch-11").putExtra("type", "Upload");
-        ActivityController<VDSPlayerDescActivity> screen = Robolectric.buildActivity(VDSPlayerDescActivity.class, intent).setup();
+        ActivityController<VDSPlayerDescActivity> screen = descriptionScreen("Upload");
         final RecyclerView grid = screen.get().findViewById(R.id.vds_rv_select_videos);
-        BackendRule.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 6);
         Host.layOut(grid);
         BackendRule.waitFor(() -> app.getReactionVideoId() != null);
 
