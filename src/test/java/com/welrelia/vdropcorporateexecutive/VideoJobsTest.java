@@ -239,6 +239,17 @@ public class VideoJobsTest {
     }
 
     @Test
+    public void reactionOfAFanVideoNoLongerOnDiskOpensWithoutPlayingIt() throws Exception {
+        folder.mkdirs();
+        Files.write(fanVideo.toPath(), new byte[64]);
+        VDSPlayerDescActivity description = description(null, true);
+        assertTrue(fanVideo.delete()); // removed from storage while the grid shows Play
+        tile(description, 0).findViewById(R.id.vds_iv_play).performClick();
+        VDSReactionVideoActivity reaction = next(description, VDSReactionVideoActivity.class);
+        assertEquals(View.VISIBLE, reaction.findViewById(R.id.vds_tv_tap_msg).getVisibility());
+    }
+
+    @Test
     public void storageAllowedAtThePromptHoldsTheReactionAndTheAnswer() throws Exception {
         shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         assertEquals(reactionVideo.getAbsolutePath(), recorder(reaction()).getOutputPath());

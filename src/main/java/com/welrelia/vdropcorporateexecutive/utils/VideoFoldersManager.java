@@ -189,8 +189,9 @@ public class VideoFoldersManager {
 
 	public static String getDownloadedFilePath(Context context,
 			String folderName, String fileName) {
-		return FileUtils.getPath(context,
-				Uri.fromFile(getParticularMediaFile(folderName, fileName)));
+		File file = getParticularMediaFile(folderName, fileName);
+		// null when the folder does not hold the file, e.g. a video that was not downloaded
+		return file == null ? null : FileUtils.getPath(context, Uri.fromFile(file));
 	}
 
 	// To get the particular file/folder

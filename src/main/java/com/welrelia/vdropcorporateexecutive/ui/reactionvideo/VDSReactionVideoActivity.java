@@ -205,7 +205,12 @@ public class VDSReactionVideoActivity extends AppCompatActivity implements Media
     }
 
     private void seekPlayVideo() {
-        Uri videoUri = Uri.parse(VideoFoldersManager.getDownloadedFilePath(this,App.getInstance().getFanVideoId(),"FanVideo"));
+        String videoPath = VideoFoldersManager.getDownloadedFilePath(this,App.getInstance().getFanVideoId(),"FanVideo");
+        // A fan video no longer on storage leaves the player unprepared.
+        if (videoPath == null) {
+            return;
+        }
+        Uri videoUri = Uri.parse(videoPath);
         DataSource.Factory dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "CloudinaryExoplayer"));
         ExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
         MediaSource videoSource = new ExtractorMediaSource(videoUri, dataSourceFactory, extractorsFactory, null, null);
@@ -654,10 +659,11 @@ public class VDSReactionVideoActivity extends AppCompatActivity implements Media
 
     /**
      * Prepares the media recorder and starts a record session that feeds both
-     * the preview texture and the recorder surface.
+     * the preview texture and the recorder surface. A failure is passed on, so the caller does
+     * not start the recorder.
      */
 
-    private void prepareVideoRecorder() {
+    private void prepareVideoRecorder() throws IOException, CameraAccessException {
         try {
             setupMediaRecorder();
             SurfaceTexture surfaceTexture = cameraTextureview.getSurfaceTexture();
@@ -689,11 +695,12 @@ public class VDSReactionVideoActivity extends AppCompatActivity implements Media
 
                 @Override
                 public void onConfigureFailed(@NonNull CameraCaptureSession session) {
-
+                    showErrorMessage("Unable to record");
                 }
             }, null);
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
 
     }

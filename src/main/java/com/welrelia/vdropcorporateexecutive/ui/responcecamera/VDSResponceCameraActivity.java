@@ -334,10 +334,10 @@ public class VDSResponceCameraActivity extends AppCompatActivity implements View
     /**
      * Builds a record session that draws every frame to both the on-screen preview and the
      * MediaRecorder surface. setupMediaRecorder must run first, because getSurface() only returns
-     * a usable surface after prepare(). Any failure is caught and logged here, so the caller can
-     * still reach mediaRecorder.start().
+     * a usable surface after prepare(). Any failure is shown and passed on, so the caller does not
+     * reach mediaRecorder.start().
      */
-    private void prepareVideoRecorder() {
+    private void prepareVideoRecorder() throws IOException, CameraAccessException {
         try {
 
             setupMediaRecorder();
@@ -365,11 +365,13 @@ public class VDSResponceCameraActivity extends AppCompatActivity implements View
 
                 @Override
                 public void onConfigureFailed(CameraCaptureSession session) {
-
+                    showErrorMessage("Unable to record");
                 }
             }, null);
         } catch (Exception e) {
             e.printStackTrace();
+            showErrorMessage("Unable to record");
+            throw e;
         }
     }
 
