@@ -33,12 +33,12 @@ public class VDSAnsweredVideoActivity extends AppCompatActivity implements Media
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_vds_answered_video);
-        vdsVideoView = (VideoView) findViewById(R.id.vds_vv_answered);
-        vdsPlay = (ImageView) findViewById(R.id.vds_iv_approved_play);
-        vdsTVBack = (TextView) findViewById(R.id.vds_tv_answered_back);
-        vdsFLContainer = (FrameLayout) findViewById(R.id.vds_fl_approved_container);
-        vdsProgressBar = (ProgressBar) findViewById(R.id.vds_answered_progressbar);
-        vdsVideoSeekbar = (SeekBar) findViewById(R.id.vds_answered_video_pb);
+        vdsVideoView = findViewById(R.id.vds_vv_answered);
+        vdsPlay = findViewById(R.id.vds_iv_approved_play);
+        vdsTVBack = findViewById(R.id.vds_tv_answered_back);
+        vdsFLContainer = findViewById(R.id.vds_fl_approved_container);
+        vdsProgressBar = findViewById(R.id.vds_answered_progressbar);
+        vdsVideoSeekbar = findViewById(R.id.vds_answered_video_pb);
         if (getIntent() != null) {
             // Throws if the intent has no extras, since getExtras then returns null.
             streamUrl = getIntent().getExtras().getString("APPROVED");

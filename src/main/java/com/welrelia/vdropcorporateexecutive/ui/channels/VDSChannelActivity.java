@@ -218,7 +218,6 @@ public class VDSChannelActivity extends AppCompatActivity implements SwipeRefres
             AnalyticsResponse analyticsResponse = new AnalyticsResponse();
             analyticsResponse.setEventName("Log out");
 
-            new AnalyticsAPICall();
             AnalyticsAPICall.analyticsCall(analyticsResponse, this);
 
             // Preferences are cleared after the analytics call is queued, so that call can still

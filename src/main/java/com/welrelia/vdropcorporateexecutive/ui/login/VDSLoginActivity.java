@@ -17,7 +17,6 @@ import com.welrelia.vdropcorporateexecutive.data.apicallbacks.ActivityCallback;
 import com.welrelia.vdropcorporateexecutive.data.apimanager.VDSActivityManager;
 import com.welrelia.vdropcorporateexecutive.data.localdb.UserPrefManager;
 import com.welrelia.vdropcorporateexecutive.data.models.OTP;
-import com.welrelia.vdropcorporateexecutive.data.models.Responce;
 import com.welrelia.vdropcorporateexecutive.data.models.VerifyOTPResponse;
 import com.welrelia.vdropcorporateexecutive.ui.channels.VDSChannelActivity;
 import com.welrelia.vdropcorporateexecutive.ui.errordialogs.AlertErrorDialog;
@@ -159,8 +158,6 @@ public class VDSLoginActivity extends AppCompatActivity implements View.OnClickL
             @Override
             public void onSuccess(String successMessage, Map successResponse) {
                 vdsProgressBar.setVisibility(View.GONE);
-               Responce responce = (Responce) successResponse.get("RESPONSE");
-
             }
 
             @Override
@@ -193,8 +190,6 @@ public class VDSLoginActivity extends AppCompatActivity implements View.OnClickL
             public void onSuccess(String successMessage, Map successResponse)
             {
                 vdsProgressBar.setVisibility(View.GONE);
-
-                Responce responce = (Responce) successResponse.get("RESPONSE");
 
                 vdsTVInfo.setVisibility(View.GONE);
                 // Passing true switches the title to "Access code for <number>" and sets flagInfo.

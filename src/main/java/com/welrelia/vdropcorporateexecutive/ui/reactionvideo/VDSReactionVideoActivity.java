@@ -955,7 +955,7 @@ public class VDSReactionVideoActivity extends AppCompatActivity implements Media
                 // start() must follow prepare() in setupMediaRecorder; the start time is taken
                 // after start() so setup time is not counted in the segment.
                 mediaRecorder.start();
-                recordStartTime = (long) System.currentTimeMillis();
+                recordStartTime = System.currentTimeMillis();
                 Log.i("recordStartTime", String.valueOf(recordStartTime));
                 startTime = SystemClock.uptimeMillis();
             }

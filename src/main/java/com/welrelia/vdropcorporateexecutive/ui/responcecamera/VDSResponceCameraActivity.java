@@ -115,11 +115,11 @@ public class VDSResponceCameraActivity extends AppCompatActivity implements View
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_vdsresponce_camera);
         context = this;
-        vdsReactionBack = (TextView) findViewById(R.id.vds_responce_back);
-        cameraTimer = (Chronometer) findViewById(R.id.vds_chrometer_timer);
-        textureView = (TextureView) findViewById(R.id.surface_record);
-        record = (ImageView) findViewById(R.id.button_record);
-        recordStop = (ImageView) findViewById(R.id.button_record_stop);
+        vdsReactionBack = findViewById(R.id.vds_responce_back);
+        cameraTimer = findViewById(R.id.vds_chrometer_timer);
+        textureView = findViewById(R.id.surface_record);
+        record = findViewById(R.id.button_record);
+        recordStop = findViewById(R.id.button_record_stop);
         vdsBlinkView = findViewById(R.id.vds_view_blink);
         Log.i(TAG, "on create");
         videoDir = getVideoFolder();
@@ -743,7 +743,7 @@ public class VDSResponceCameraActivity extends AppCompatActivity implements View
                 // against.
                 prepareVideoRecorder();
                 mediaRecorder.start();
-                recordStartTime = Long.valueOf(System.currentTimeMillis());
+                recordStartTime = System.currentTimeMillis();
                 Log.i("recordStartTime", String.valueOf(recordStartTime));
                 startTime = SystemClock.uptimeMillis();
             }
