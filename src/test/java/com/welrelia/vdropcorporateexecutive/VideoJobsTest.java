@@ -197,7 +197,7 @@ public class VideoJobsTest {
         assertEquals(VDSResponceCameraActivity.class.getName(),
                 shadowOf(reaction).getNextStartedActivity().getComponent().getClassName());
         Host.leave(reaction);
-        Handler progress = ReflectionHelpers.getField(reaction, "handler1");
+        Handler progress = ReflectionHelpers.getField(reaction, "progressHandler");
         assertFalse(progress.hasCallbacks(ReflectionHelpers.getField(reaction, "runnable")));
     }
 

@@ -33,7 +33,7 @@ public class Utils {
         }
     }
 
-    public static String getGetCurrentDateTime() {
+    public static String getCurrentDateTime() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
     }
 

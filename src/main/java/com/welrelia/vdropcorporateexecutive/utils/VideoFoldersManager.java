@@ -12,18 +12,18 @@ public class VideoFoldersManager {
 	/** Creates the video folders on external storage and returns the .mp4 file for the given name **/
 	public static File saveVideoFile(String parentfilename, String fileName) {
 
-		File mediaStorage1 = new File(Environment.getExternalStorageDirectory()
+		File appFolder = new File(Environment.getExternalStorageDirectory()
 				+ File.separator + "WELRELIAExecutive");
-		File mediaStorage = new File(mediaStorage1, parentfilename);
+		File videoFolder = new File(appFolder, parentfilename);
 
-		boolean exists = mediaStorage1.exists();
-		boolean exists2 = mediaStorage.exists();
+		boolean appFolderExists = appFolder.exists();
+		boolean videoFolderExists = videoFolder.exists();
 
-		if (!exists) {
+		if (!appFolderExists) {
 
 			try {
 				if (Environment.getExternalStorageDirectory().canWrite()) {
-					mediaStorage1.mkdirs();
+					appFolder.mkdirs();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -32,9 +32,9 @@ public class VideoFoldersManager {
 		}
 
 		try {
-			if (!exists2) {
+			if (!videoFolderExists) {
 				if (Environment.getExternalStorageDirectory().canWrite()) {
-					mediaStorage.mkdirs();
+					videoFolder.mkdirs();
 				}
 			}
 		} catch (Exception e) {
@@ -43,14 +43,14 @@ public class VideoFoldersManager {
 
 		// Both mkdirs calls run again regardless of the canWrite checks above. mkdirs returns
 		// false for folders that already exist, so these repeats do no harm.
-		mediaStorage1.mkdirs();
-		mediaStorage.mkdirs();
+		appFolder.mkdirs();
+		videoFolder.mkdirs();
 
 		try {
 
 			// Only the File object is built here; the .mp4 itself is not created, and writing it
 			// is left to the caller.
-			return new File(mediaStorage, "" + fileName + ".mp4");
+			return new File(videoFolder, "" + fileName + ".mp4");
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -59,18 +59,18 @@ public class VideoFoldersManager {
 
 	public static File createVideoFolder(String parentfilename) {
 
-		File mediaStorage1 = new File(Environment.getExternalStorageDirectory()
+		File appFolder = new File(Environment.getExternalStorageDirectory()
 				+ File.separator + "WELRELIAExecutive");
-		File mediaStorage = new File(mediaStorage1, parentfilename);
+		File videoFolder = new File(appFolder, parentfilename);
 
-		boolean exists = mediaStorage1.exists();
-		boolean exists2 = mediaStorage.exists();
+		boolean appFolderExists = appFolder.exists();
+		boolean videoFolderExists = videoFolder.exists();
 
-		if (!exists) {
+		if (!appFolderExists) {
 
 			try {
 				if (Environment.getExternalStorageDirectory().canWrite()) {
-					mediaStorage1.mkdirs();
+					appFolder.mkdirs();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -79,19 +79,19 @@ public class VideoFoldersManager {
 		}
 
 		try {
-			if (!exists2) {
+			if (!videoFolderExists) {
 				if (Environment.getExternalStorageDirectory().canWrite()) {
-					mediaStorage.mkdirs();
+					videoFolder.mkdirs();
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		mediaStorage1.mkdirs();
-		mediaStorage.mkdirs();
+		appFolder.mkdirs();
+		videoFolder.mkdirs();
 
-		return mediaStorage;
+		return videoFolder;
 	}
 
 	// To get the particular file/folder
@@ -223,12 +223,12 @@ public class VideoFoldersManager {
 	}
 
 	public static boolean deleteParticularMediaFile(File file, String filename,
-			String companyName) {
+			String extension) {
 		if (file.exists()) {
 			// Both names are joined with no separator, so "a" and ".mp4" give "a.mp4".
-			File deletePic = new File(file, filename + companyName);
-			Logger.d("delete-file", "---file---" + deletePic);
-			return deletePic.delete();
+			File mediaFile = new File(file, filename + extension);
+			Logger.d("delete-file", "---file---" + mediaFile);
+			return mediaFile.delete();
 		}
 		return false;
 	}

@@ -24,7 +24,7 @@ public class AnalyticsAPICall {
     public static void analyticsCall(AnalyticsResponse analyticsResponse, final Context context) {
         VDSActivityManager activityManager = new VDSActivityManager(context);
         String networkClass = NetworkConnectivity.typeOfNetwork(context);
-        String dateTime = Utils.getGetCurrentDateTime();
+        String dateTime = Utils.getCurrentDateTime();
         String appVersion = Utils.versionNameAndCode();
         String androidAPIVersion = Utils.getAPIVersion();
         String deviceStorage = Utils.getInternalMemory();

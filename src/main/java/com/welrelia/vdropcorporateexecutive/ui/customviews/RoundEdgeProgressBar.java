@@ -16,7 +16,7 @@ import com.welrelia.vdropcorporateexecutive.R;
  */
 public class RoundEdgeProgressBar extends View {
 
-    int setColor;
+    int fillColor;
     int progressBarValue = 0;
 
     public RoundEdgeProgressBar(Context context) {
@@ -41,7 +41,7 @@ public class RoundEdgeProgressBar extends View {
     }
 
     public void setColor(int color) {
-        this.setColor = color;
+        this.fillColor = color;
         invalidate();
     }
 
@@ -57,18 +57,18 @@ public class RoundEdgeProgressBar extends View {
         RectF rectF = new RectF(0, 0, canvas.getWidth(), canvas.getHeight());
         canvas.drawRoundRect(rectF, 30, 30, rectanglePaint);
 
-        Paint rectanglePaint1 = new Paint();
+        Paint progressPaint = new Paint();
         // The fill is the color given to setColor, or R.color.colorAvaloq until one is given.
-        rectanglePaint1.setColor(setColor != 0 ? setColor : getResources().getColor(R.color.colorAvaloq));
-        rectanglePaint1.setStyle(Paint.Style.FILL);
-        rectanglePaint1.setAntiAlias(true);
+        progressPaint.setColor(fillColor != 0 ? fillColor : getResources().getColor(R.color.colorAvaloq));
+        progressPaint.setStyle(Paint.Style.FILL);
+        progressPaint.setAntiAlias(true);
 
         //Calculate the area to fill the progressbar from progressBarValue
         float progressWidth = rectF.width() / 100 * progressBarValue;
         // Uses the clip bottom for height, which matches the canvas height only when the whole
         // view is being drawn.
-        RectF rectF1 = new RectF(0, 0, progressWidth, canvas.getClipBounds().bottom);
-        canvas.drawRoundRect(rectF1, 30, 30, rectanglePaint1);
+        RectF progressRect = new RectF(0, 0, progressWidth, canvas.getClipBounds().bottom);
+        canvas.drawRoundRect(progressRect, 30, 30, progressPaint);
 
         Paint textPaint = new Paint();
         textPaint.setColor(Color.WHITE);

@@ -85,7 +85,7 @@ import java.util.List;
 public class VDSReactionVideoActivity extends AppCompatActivity implements MediaPlayer.OnCompletionListener,
         MediaPlayer.OnErrorListener, MediaPlayer.OnPreparedListener, View.OnClickListener, Player.EventListener {
     SimpleExoPlayer player;
-    Handler handler1;
+    Handler progressHandler;
     Runnable runnable;
     private SimpleExoPlayerView vdsVideoView;
     private TextView vdsTVTapMsg, vdsTVBack;
@@ -389,7 +389,7 @@ public class VDSReactionVideoActivity extends AppCompatActivity implements Media
     }
 
     private void setProgressBar() {
-        handler1 = new Handler();
+        progressHandler = new Handler();
         runnable = new Runnable() {
             @Override
             public void run() {
@@ -398,11 +398,11 @@ public class VDSReactionVideoActivity extends AppCompatActivity implements Media
                 vdsVideoProgressbar.setProgress((int) ((player.getCurrentPosition() * 100) / player.getDuration()));
                 // Runs again every second with no stop condition, so it keeps posting until
                 // onDestroy removes the handler's callbacks.
-                handler1.postDelayed(runnable, 1000);
+                progressHandler.postDelayed(runnable, 1000);
             }
         };
         // A zero delay makes the first update run on the next pass of the main looper.
-        handler1.postDelayed(runnable, 0);
+        progressHandler.postDelayed(runnable, 0);
     }
 
     @SuppressLint("StaticFieldLeak")
@@ -415,8 +415,8 @@ public class VDSReactionVideoActivity extends AppCompatActivity implements Media
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (handler1 != null) {
-            handler1.removeCallbacks(runnable);
+        if (progressHandler != null) {
+            progressHandler.removeCallbacks(runnable);
         }
         player.release();
     }
@@ -509,8 +509,8 @@ public class VDSReactionVideoActivity extends AppCompatActivity implements Media
 
     private CameraDevice.StateCallback stateCallback = new CameraDevice.StateCallback() {
         @Override
-        public void onOpened(CameraDevice Device) {
-            cameraDevice = Device;
+        public void onOpened(CameraDevice camera) {
+            cameraDevice = camera;
             // A new recorder is made each time the camera opens, since closeCamera releases and
             // clears it on every pause.
             mediaRecorder = new MediaRecorder();
@@ -520,17 +520,17 @@ public class VDSReactionVideoActivity extends AppCompatActivity implements Media
         }
 
         @Override
-        public void onDisconnected(CameraDevice Device) {
+        public void onDisconnected(CameraDevice device) {
             // The device is closed and cleared on disconnect or error, so later code that checks
             // cameraDevice sees that there is no camera.
-            Device.close();
+            device.close();
             cameraDevice = null;
 
         }
 
         @Override
-        public void onError(CameraDevice Device, int error) {
-            Device.close();
+        public void onError(CameraDevice device, int error) {
+            device.close();
             cameraDevice = null;
 
         }

@@ -185,11 +185,9 @@ public class VDSPreviewVideoActivity extends AppCompatActivity implements MediaP
      * delete the response and reaction videos of the given fan video
      */
     private void deleteReactionVideo(String fanVideoId) {
-        // The variable names are swapped against the file names they delete, so the log labels
-        // read the opposite way.
-        boolean isReactionFile = VideoFoldersManager.deleteParticularMediaFile(VideoFoldersManager.getFolder(fanVideoId),
-                "ResponseVideo", ".mp4");
         boolean isResponceFile = VideoFoldersManager.deleteParticularMediaFile(VideoFoldersManager.getFolder(fanVideoId),
+                "ResponseVideo", ".mp4");
+        boolean isReactionFile = VideoFoldersManager.deleteParticularMediaFile(VideoFoldersManager.getFolder(fanVideoId),
                 "ReactionVideo", ".mp4");
 
         Logger.d("delete-file-responce", "---reaction---" + isReactionFile + "--responce--" + isResponceFile);
@@ -201,22 +199,22 @@ public class VDSPreviewVideoActivity extends AppCompatActivity implements MediaP
 
     private void cancelPreviewDialog() {
         try {
-            final AlertDialog.Builder alertDialogs = new AlertDialog.Builder(this);
-            alertDialogs.setMessage("Cancel Record");
-            alertDialogs.setCancelable(false);
+            final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
+            dialogBuilder.setMessage("Cancel Record");
+            dialogBuilder.setCancelable(false);
             // The dialog is created before the buttons are added and the Builder's show() builds a
             // second dialog, so the dismiss calls act on a dialog that never shows; the shown
             // dialog closes by itself on any button press.
-            final AlertDialog builder = alertDialogs.create();
-            alertDialogs.setPositiveButton("YES", new DialogInterface.OnClickListener() {
+            final AlertDialog dialog = dialogBuilder.create();
+            dialogBuilder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     try {
-                        if (builder != null && builder.isShowing()) {
-                            builder.dismiss();
+                        if (dialog != null && dialog.isShowing()) {
+                            dialog.dismiss();
                         }
 
-                        builder.dismiss();
+                        dialog.dismiss();
                         // Finishing first keeps this screen from staying under the description
                         // screen.
                         finish();
@@ -230,20 +228,20 @@ public class VDSPreviewVideoActivity extends AppCompatActivity implements MediaP
             });
 
 
-            alertDialogs.setNegativeButton("NO", new DialogInterface.OnClickListener() {
+            dialogBuilder.setNegativeButton("NO", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     try {
-                        if (builder != null && builder.isShowing()) {
-                            builder.dismiss();
+                        if (dialog != null && dialog.isShowing()) {
+                            dialog.dismiss();
                         }
-                        builder.dismiss();
+                        dialog.dismiss();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
             });
-            alertDialogs.show();
+            dialogBuilder.show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -280,10 +278,10 @@ public class VDSPreviewVideoActivity extends AppCompatActivity implements MediaP
     };
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Only seeks on user drags; the programmatic updates from onEverySecond would otherwise
         // seek back into the video each second.
-        if (b) {
+        if (fromUser) {
             vdsPreviewVideo.seekTo(progress);
         }
     }

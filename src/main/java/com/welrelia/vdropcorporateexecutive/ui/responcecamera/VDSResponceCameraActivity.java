@@ -89,7 +89,7 @@ public class VDSResponceCameraActivity extends AppCompatActivity implements View
     private boolean isWriteToStoragePermissionGranted = false;
     private Chronometer cameraTimer;
     private Animation animation;
-    private TextView vdsReactionBack;
+    private TextView vdsResponceBack;
     private View vdsBlinkView;
     private int viewWidth;
     private float inc;
@@ -115,7 +115,7 @@ public class VDSResponceCameraActivity extends AppCompatActivity implements View
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_vdsresponce_camera);
         context = this;
-        vdsReactionBack = findViewById(R.id.vds_responce_back);
+        vdsResponceBack = findViewById(R.id.vds_responce_back);
         cameraTimer = findViewById(R.id.vds_chrometer_timer);
         textureView = findViewById(R.id.surface_record);
         record = findViewById(R.id.button_record);
@@ -134,7 +134,7 @@ public class VDSResponceCameraActivity extends AppCompatActivity implements View
         recordStop.setOnClickListener(this);
         cameraTimer.setOnChronometerTickListener(this);
         cameraTimer.setBase(SystemClock.elapsedRealtime());
-        vdsReactionBack.setOnClickListener(this);
+        vdsResponceBack.setOnClickListener(this);
     }
 
     @Override
