@@ -23,7 +23,7 @@ import java.util.List;
 import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
 
-/** Job 14: screen switches report nothing; going to the background and back reports each once. */
+/** Screen switches report nothing; going to the background and back reports each once. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStateTest {
     @Rule public final BackendRule rule = new BackendRule();

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 13: the channel list schedules the connectivity job, whose receiver reports network changes. */
+/** The channel list schedules the connectivity job, whose receiver reports network changes. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectivityTest {
     @Rule public final BackendRule rule = new BackendRule();

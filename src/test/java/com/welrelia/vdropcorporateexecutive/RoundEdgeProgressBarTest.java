@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 15: the bar draws a grey rounded track and fills the value's per cent of it from the left. */
+/** The bar draws a grey rounded track and fills the value's per cent of it from the left. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RoundEdgeProgressBarTest {

@@ -56,7 +56,7 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.List;
 
-/** Jobs 5 to 10: download, reaction, answer, preview, upload with retry, watch an approved answer. */
+/** Download, reaction, answer, preview, upload with retry, watch an approved answer. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Host.CameraDevice.class)
 public class VideoJobsTest {

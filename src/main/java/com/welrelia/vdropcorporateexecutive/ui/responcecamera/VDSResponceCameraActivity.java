@@ -310,7 +310,7 @@ public class VDSResponceCameraActivity extends AppCompatActivity implements View
             startPreview();
             // isCameraConnected is only set in onSurfaceTextureAvailable. So recording starts
             // automatically on open only when the camera was connected from that path. The check
-            // at 194 covers the case where the device opened first.
+            // in onSurfaceTextureAvailable covers the case where the device opened first.
             if (isCameraConnected) {
                 Logger.d("coming", "1------");
                 recordVideo();
