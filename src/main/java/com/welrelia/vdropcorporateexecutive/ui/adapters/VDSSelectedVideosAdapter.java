@@ -77,9 +77,9 @@ public class VDSSelectedVideosAdapter extends RecyclerView.Adapter<VDSSelectedVi
 
     @Override
     public VDSSelectVideosViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View recentTamplate = LayoutInflater.from(viewGroup.getContext())
+        View tileView = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.layout_video_tile_item, viewGroup, false);
-        VDSSelectVideosViewHolder vdsSelectVideosViewHolder = new VDSSelectVideosViewHolder(recentTamplate);
+        VDSSelectVideosViewHolder vdsSelectVideosViewHolder = new VDSSelectVideosViewHolder(tileView);
         ViewGroup.LayoutParams params = vdsSelectVideosViewHolder.vdsThumbVideoCard.getLayoutParams();
         params.height = context.getResources().getDimensionPixelSize(R.dimen.card_image_height);
         params.width = context.getResources().getDimensionPixelSize(R.dimen.card_image_width);

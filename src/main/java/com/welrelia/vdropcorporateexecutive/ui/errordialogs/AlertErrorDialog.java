@@ -24,7 +24,7 @@ public class AlertErrorDialog {
             builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
                 @Override
-                public void onClick(DialogInterface dialog1, int which) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                     try {
                         if (dialog != null && dialog.isShowing()) {
                             dialog.dismiss();
@@ -57,7 +57,7 @@ public class AlertErrorDialog {
             builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
                 @Override
-                public void onClick(DialogInterface dialog1, int which) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                     try {
                         if (dialog != null && dialog.isShowing()) {
                             dialog.dismiss();
@@ -90,7 +90,7 @@ public class AlertErrorDialog {
             builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
                 @Override
-                public void onClick(DialogInterface dialog1, int which) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                     try {
                         if (dialog != null && dialog.isShowing()) {
                             dialog.dismiss();
@@ -122,7 +122,7 @@ public class AlertErrorDialog {
             builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
                 @Override
-                public void onClick(DialogInterface dialog1, int which) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                     try {
                         if (dialog != null && dialog.isShowing()) {
                             dialog.dismiss();
